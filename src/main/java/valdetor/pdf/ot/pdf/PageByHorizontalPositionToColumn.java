@@ -1,0 +1,43 @@
+package valdetor.pdf.ot.pdf;
+
+import valdetor.pdf.text.Line;
+import valdetor.pdf.text.Page;
+import valdetor.pdf.text.Word;
+
+/**
+ * Builds cells by column, dropping words that map to -1.
+ */
+public class PageByHorizontalPositionToColumn extends PageBase {
+
+	public PageByHorizontalPositionToColumn(Page pageText, IHorizontalPositionToColumn hptc) throws Exception {
+		super(pageText);
+		
+		Cell cell = null;
+		int nCell = -1;
+
+		for(Line lineText : pageText.getLines())
+		{
+			// The no-argument constructor leaves the page index at 0.
+			LineWithCells line = new LineWithCells();
+			alLines.add(line);
+			// a new line never continues a cell of the previous line
+			nCell = -1;
+			
+			for(Word word : lineText.getWords())
+			{
+			   int nThis = hptc.getColumn(word.getX());
+
+			   if (nThis >= 0)
+			     if (nCell == nThis)
+			     {
+			    	 cell.append(word.getString());
+			    	 cell.getBounds().setWidth(cell.getBounds().getWidth() + word.getWidth());
+			     } else {
+			    	 nCell = nThis;
+					 cell = new Cell(word);
+					 line.addCell(cell);
+			     }
+			}
+		}
+	}
+}
