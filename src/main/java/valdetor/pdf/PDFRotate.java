@@ -26,9 +26,9 @@ public class PDFRotate {
 			PDDocument docResult = new PDDocument();
 			for (int n = 0; n < docSource.getNumberOfPages(); n++) {
 				PDPage page = docSource.getPage(n);
-				// This replaces each page's existing rotation rather than adding to it. PDF
+				// The given degrees are added to each page's rotation, kept in 0..270. PDF
 				// accepts only multiples of 90.
-				page.setRotation(nRotate);
+				page.setRotation(((page.getRotation() + nRotate) % 360 + 360) % 360);
 				docResult.addPage(page);
 			}
 			File fileTemp = TempFile.createTempFile("pdf", ".pdf");

@@ -292,6 +292,13 @@ public class Editor_dialog extends javax.swing.JDialog
 
         miCut.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_X, java.awt.event.InputEvent.CTRL_MASK));
         miCut.setText("Cut");
+        miCut.addActionListener(new java.awt.event.ActionListener()
+        {
+            public void actionPerformed(java.awt.event.ActionEvent evt)
+            {
+                miCutcut(evt);
+            }
+        });
         jMenu2.add(miCut);
 
         miCopy.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_C, java.awt.event.InputEvent.CTRL_MASK));
@@ -459,12 +466,12 @@ public class Editor_dialog extends javax.swing.JDialog
 
     private void miNextPage(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miNextPage
     {//GEN-HEADEREND:event_miNextPage
-        ed.prevPage();
+        ed.nextPage();
     }//GEN-LAST:event_miNextPage
 
     private void miPrevPageprevPage(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miPrevPageprevPage
     {//GEN-HEADEREND:event_miPrevPageprevPage
-        ed.nextPage();
+        ed.prevPage();
     }//GEN-LAST:event_miPrevPageprevPage
 
     private void miEditPropertieseditProperties(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miEditPropertieseditProperties
@@ -501,6 +508,15 @@ public class Editor_dialog extends javax.swing.JDialog
             ed.pgedit.copy();
         }
     }//GEN-LAST:event_miCopycopy
+
+    private void miCutcut(java.awt.event.ActionEvent evt)
+    {
+        if (ed != null)
+        {
+            ed.pgedit.copy();
+            ed.pgedit.delete();
+        }
+    }
 
     private void miPastepaste(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miPastepaste
     {//GEN-HEADEREND:event_miPastepaste

@@ -203,11 +203,11 @@ public class SelectRegionForImage_dialog extends JDialog {
     }//GEN-LAST:event_cmdSaveAndCloseActionPerformed
 
     private void miNextPage(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_miNextPage
-        ed.prevPage();
+        ed.nextPage();
     }//GEN-LAST:event_miNextPage
 
     private void miPrevPageprevPage(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_miPrevPageprevPage
-        ed.nextPage();
+        ed.prevPage();
     }//GEN-LAST:event_miPrevPageprevPage
 
     private void miSaveAndClose(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_miSaveAndClose

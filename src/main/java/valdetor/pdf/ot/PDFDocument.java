@@ -101,9 +101,9 @@ public class PDFDocument implements IPDFDocument
 			
 			for( PDPage page : doc.getPages() )
 			{
-				// tall pages are not marked as drawings
+				// a page taller than 780 points marks the document as a drawing
 				if( page.getCropBox().getHeight() >  780 )
-					bDrawing = false;
+					bDrawing = true;
 				
 				PDResources res =  page.getResources();
 				// Only image XObjects placed directly on the page are checked here. Images nested

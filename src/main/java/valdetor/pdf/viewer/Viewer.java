@@ -102,9 +102,10 @@ public class Viewer extends javax.swing.JPanel {
                 if((nRotate==90) || (nRotate==270)) {
                     bi=new BufferedImage(image.getHeight(),image.getWidth(),image.getType());
                     // The cast makes the division floating point; in int arithmetic 90/180 would
-                    // be 0. bi's height is the source width, so the pivot is the center of the
-                    // source image.
-                    at=AffineTransform.getRotateInstance((double) nRotate/180*Math.PI, (double) (bi.getHeight()+bi.getMinY())/2, (double)(bi.getWidth()+bi.getMinX())/2);
+                    // be 0. The page turns about its own center, which is then moved onto the
+                    // center of the swapped target, so the turned page fills it exactly.
+                    at=AffineTransform.getTranslateInstance((bi.getWidth()-image.getWidth())/2.0, (bi.getHeight()-image.getHeight())/2.0);
+                    at.rotate((double) nRotate/180*Math.PI, image.getWidth()/2.0, image.getHeight()/2.0);
                 }else{
                     bi=new BufferedImage(image.getWidth(),image.getHeight(),image.getType());
                     // A half turn keeps the size and pivots on the image center, mapping the page
@@ -187,14 +188,15 @@ public class Viewer extends javax.swing.JPanel {
         cmdOpen.setVisible(allowEdit);
     }
     /**
-     * A null result from the editor means there is nothing to apply. Otherwise fileE is deleted
+     * A null result from the editor, or the shown file itself, means there is nothing to apply.
+     * Otherwise fileE is deleted
      * after copyFile, and the document is reloaded from getFile(), which also resets page and
      * rotation. Unlike the other commands, errors here are shown to the user.
      */
     public void CMDEdit(){
         try{
             File fileE=valdetor.pdf.editor.Editor_dialog.activate(this, getFile());
-            if(fileE!=null){
+            if(fileE!=null && !fileE.equals(getFile())){
                 valdetor.io.File.copyFile(getFile(), fileE);
                 fileE.delete();
                 this.setValues(getFile());
@@ -216,7 +218,7 @@ public class Viewer extends javax.swing.JPanel {
             if(jfc.showOpenDialog(this)==JFileChooser.APPROVE_OPTION){
                 File fileSave=jfc.getSelectedFile();
                 valdetor.io.File.copyFile(fileSave, file);
-                istad.swing.Message.msg(this, "PDF saved!", "Saved as "+fileSave.getAbsolutePath());
+                Message.msg(this, "PDF saved!", "Saved as "+fileSave.getAbsolutePath());
             }
         }catch(Exception ex){Debug.getInstance().log(ex);}
     }

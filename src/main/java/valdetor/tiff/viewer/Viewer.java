@@ -6,11 +6,17 @@ import com.sun.media.jai.codec.ImageDecoder;
 import com.sun.media.jai.codec.SeekableStream;
 import com.sun.media.jai.codec.TIFFDecodeParam;
 
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
@@ -93,18 +99,25 @@ public class Viewer extends JPanel {
             RenderedImage  pi = dec.decodeAsRenderedImage(nPage-1);
             BufferedImage biRotated;
             AffineTransform atRotate;
+            // The page is shown scaled by nZoom.
+            int nWidth = (int) (pi.getWidth()*nZoom);
+            int nHeight = (int) (pi.getHeight()*nZoom);
             if ( nRotate==90 || nRotate==270) {
                 // width and height swap for quarter turns
-                biRotated  = new BufferedImage(pi.getHeight(),pi.getWidth(), BufferedImage.TYPE_INT_RGB);
+                biRotated  = new BufferedImage(nHeight,nWidth, BufferedImage.TYPE_INT_RGB);
                 // Degrees become radians as nRotate/180·π, so 90 gives π/2 and 270 gives 3π/2.
-                atRotate = AffineTransform.getRotateInstance((nRotate/180.0)*Math.PI, (biRotated.getHeight()+biRotated.getMinY())/2.0, (biRotated.getWidth()+biRotated.getMinX())/2.0);
+                // The page turns about its own centre, which is then moved onto the centre of the
+                // swapped target, so the turned page fills it exactly.
+                atRotate = AffineTransform.getTranslateInstance((nHeight-nWidth)/2.0, (nWidth-nHeight)/2.0);
+                atRotate.rotate((nRotate/180.0)*Math.PI, nWidth/2.0, nHeight/2.0);
 
             } else {
-                biRotated  = new BufferedImage(pi.getWidth(), pi.getHeight(), BufferedImage.TYPE_INT_RGB);
+                biRotated  = new BufferedImage(nWidth, nHeight, BufferedImage.TYPE_INT_RGB);
                 // Half turns keep the page size and turn about its centre. For example, a 600x800
                 // page turns about (300, 400).
-                atRotate = AffineTransform.getRotateInstance((nRotate/180.0)*Math.PI, pi.getWidth()/2.0, pi.getHeight()/2.0);
+                atRotate = AffineTransform.getRotateInstance((nRotate/180.0)*Math.PI, nWidth/2.0, nHeight/2.0);
             }
+            atRotate.scale(nZoom, nZoom);
             Graphics2D g2d = (Graphics2D) biRotated.getGraphics();
             g2d.drawRenderedImage(pi, atRotate);
             lblImage.setIcon(new ImageIcon(biRotated));
@@ -152,8 +165,31 @@ public class Viewer extends JPanel {
         update();
     }
 
+    /**
+     * Prints every page after the print dialog, each decoded page scaled into the imageable area.
+     * Errors are only logged.
+     */
     public void CMDPrint() {
-        
+        try {
+            PrinterJob job = PrinterJob.getPrinterJob();
+            job.setPrintable(new Printable() {
+                @Override
+                public int print(Graphics g, PageFormat pf, int nIndex) throws PrinterException {
+                    try {
+                        if (nIndex >= dec.getNumPages()) return NO_SUCH_PAGE;
+                        RenderedImage pi = dec.decodeAsRenderedImage(nIndex);
+                        double nScale = Math.min(pf.getImageableWidth()/pi.getWidth(), pf.getImageableHeight()/pi.getHeight());
+                        AffineTransform at = AffineTransform.getTranslateInstance(pf.getImageableX(), pf.getImageableY());
+                        at.scale(nScale, nScale);
+                        ((Graphics2D) g).drawRenderedImage(pi, at);
+                        return PAGE_EXISTS;
+                    } catch (IOException ex) {
+                        throw new PrinterException(ex.getMessage());
+                    }
+                }
+            });
+            if (job.printDialog()) job.print();
+        } catch (Exception ex) {Debug.getInstance().log(ex);}
     }
 
     public File getFile() {
@@ -161,14 +197,15 @@ public class Viewer extends JPanel {
     }
 
     /**
-     * Opens the editor on the current file. When the editor returns a file, that file and the
+     * Opens the editor on the current file. When the editor returns a file other than the current
+     * one (which it hands back when nothing changed), that file and the
      * current one are passed to copyFile, the returned file is deleted, and the current file is
      * reloaded. Errors are shown to the user rather than logged.
      */
     public void CMDEdit() {
         try {
             File fileE = Editor_dialog.activate(this, getFile());
-            if (fileE!=null) {
+            if (fileE!=null && !fileE.equals(getFile())) {
                 valdetor.io.File.copyFile(getFile(),fileE);
                 fileE.delete();
                 // Reloading builds a new decoder and resets to page 1, unrotated.
@@ -191,7 +228,7 @@ public class Viewer extends JPanel {
             if (jfc.showOpenDialog(this)==jfc.APPROVE_OPTION) {
                 File fileSave = jfc.getSelectedFile();
                 valdetor.io.File.copyFile(fileSave, file);
-                istad.swing.Message.msg(this,"PDF saved!","Saved as "+fileSave.getAbsolutePath());
+                Message.msg(this,"PDF saved!","Saved as "+fileSave.getAbsolutePath());
             }
         } catch (Exception ex) {Debug.getInstance().log(ex);}
     }

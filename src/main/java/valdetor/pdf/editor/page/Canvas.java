@@ -65,6 +65,10 @@ public class Canvas extends JLabel {
         imageBackground = null;
         image = null;
         sel = new CanvasSelectionModel();
+        // The previous page's listeners stop, so one press is handled once.
+        if (me != null) {
+            me.stopEdits();
+        }
         me = new MouseEdits(this);
         redrawImage();
     }

@@ -100,8 +100,15 @@ public class HighlightProperties_line extends javax.swing.JDialog
   }
   
   
+  /**
+   * Stores the border colour and size under the keys that a new line reads.
+   */
   void saveDefaults()
   {
+    valdetor.pref.Preferences.set("istad.chs.submittals.CHSC_HIGHLIGHT_LINE.BorderColorR", colorBorder.getRed());
+    valdetor.pref.Preferences.set("istad.chs.submittals.CHSC_HIGHLIGHT_LINE.BorderColorG", colorBorder.getGreen());
+    valdetor.pref.Preferences.set("istad.chs.submittals.CHSC_HIGHLIGHT_LINE.BorderColorB", colorBorder.getBlue());
+    valdetor.pref.Preferences.set("istad.chs.submittals.CHSC_HIGHLIGHT_LINE.Border", nBorderSize);
   }
 
   private void initComponents()

@@ -1,6 +1,6 @@
 package valdetor.pdf.editor.page;
 
-import istad.util.StringExtras;
+import valdetor.util.NString;
 
 import java.awt.Font;
 import java.awt.Point;
@@ -73,7 +73,7 @@ public class TextEdit {
 
         lp.add(tfType, JLayeredPane.PALETTE_LAYER);
 
-        tfType.setText(StringExtras.blankNULL(vo.getTextValue()));
+        tfType.setText(NString.blankNULL(vo.getTextValue()));
 
         double nDensity = ed.getCanvas().getDensity();
         tfType.setSize((int) (vo.getWidth() * nDensity), (int) (vo.getHeight() * nDensity));

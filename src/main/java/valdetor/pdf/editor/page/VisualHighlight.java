@@ -1,6 +1,6 @@
 package valdetor.pdf.editor.page;
 
-import istad.util.Preferences;
+import valdetor.pref.Preferences;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -1,5 +1,7 @@
 package valdetor.pdf.ot.pdf;
 
+import java.util.ArrayList;
+
 import valdetor.pdf.text.Line;
 import valdetor.pdf.text.Page;
 import valdetor.pdf.text.Word;
@@ -17,8 +19,8 @@ public class PageByHorizontalPositionToColumn extends PageBase {
 
 		for(Line lineText : pageText.getLines())
 		{
-			// The no-argument constructor leaves the page index at 0.
-			LineWithCells line = new LineWithCells();
+			// Each line carries the index of the page it is on.
+			LineWithCells line = new LineWithCells(pageText.getPageIndex(), new ArrayList<>());
 			alLines.add(line);
 			// a new line never continues a cell of the previous line
 			nCell = -1;
