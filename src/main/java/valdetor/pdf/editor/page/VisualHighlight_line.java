@@ -10,7 +10,7 @@ import valdetor.pref.Preferences;
 
 /**
  * A line (object ID 2) or arrow (ID 3) from (x, y) to (x + width, y + height); width and height are
- * signed. Hit 6 is its start point, 7 its end point and 9 the segment.
+ * signed, drawn by Draw.drawHighlight. Hit 6 is its start point, 7 its end point and 9 the segment.
  */
 public class VisualHighlight_line extends VisualObject {
 
@@ -46,14 +46,6 @@ public class VisualHighlight_line extends VisualObject {
     @Override
     public boolean intersects(Rectangle r) {
         return r.intersectsLine(getLine());
-    }
-
-    @Override
-    public void draw(Graphics g, Canvas canvas) {
-        Draw.drawHighlight(g,
-                canvas == null ? 0 : canvas.getContentX(), canvas == null ? 0 : canvas.getContentY(), canvas == null ? 1d : canvas.getDensity(),
-                getObjectID(), getX(), getY(), getWidth(), getHeight(), getBorderSize(), getBackgroundColor(), getBorderColor(), getTextValue(),
-                getFont(), getForegroundColor(), getHJustification(), getVJustification());
     }
 
     /**

@@ -45,9 +45,15 @@ public abstract class VisualObject {
     public abstract boolean intersects(Rectangle r);
 
     /**
-     * canvas is null when drawing into the saved PDF.
+     * Draws the object by its ID with Draw.drawHighlight. canvas is null when drawing into the
+     * saved PDF, which is unscaled.
      */
-    public abstract void draw(Graphics g, Canvas canvas);
+    public void draw(Graphics g, Canvas canvas) {
+        Draw.drawHighlight(g,
+                canvas == null ? 0 : canvas.getContentX(), canvas == null ? 0 : canvas.getContentY(), canvas == null ? 1d : canvas.getDensity(),
+                getObjectID(), getX(), getY(), getWidth(), getHeight(), getBorderSize(), getBackgroundColor(), getBorderColor(), getTextValue(),
+                getFont(), getForegroundColor(), getHJustification(), getVJustification());
+    }
 
     public abstract void drawSelectionArea(Graphics g, Canvas canvas);
 
