@@ -190,22 +190,25 @@ public class Fixtures {
     }
 
     /**
-     * Runs the action on the event thread once a window of the type shows, from a thread of its
-     * own, so that the caller can block in a modal dialog meanwhile.
+     * Runs the action on the event thread once a window of the type shows. A Swing timer looks for
+     * it, and keeps running while the caller blocks in a modal dialog. A window that another thread
+     * is still building can lack its parts, so a look that fails is tried again at the next tick.
      */
-    public static <T> Thread whenShown(Class<T> type, Predicate<T> ready, java.util.function.Consumer<T> action) {
-        Thread th = new Thread(() -> {
+    public static <T> void whenShown(Class<T> type, Predicate<T> ready, java.util.function.Consumer<T> action) {
+        javax.swing.Timer timer = new javax.swing.Timer(50, null);
+        timer.addActionListener(e -> {
+            T w;
             try {
-                waitFor(() -> findWindow(type, ready) != null);
-                T w = findWindow(type, ready);
-                SwingUtilities.invokeLater(() -> action.accept(w));
-            } catch (Exception ex) {
-                ex.printStackTrace();
+                w = findWindow(type, ready);
+            } catch (RuntimeException ex) {
+                return;
+            }
+            if (w != null) {
+                timer.stop();
+                action.accept(w);
             }
         });
-        th.setDaemon(true);
-        th.start();
-        return th;
+        timer.start();
     }
 
     /**

@@ -24,6 +24,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.util.Matrix;
 
 /**
  * One page of the edited document, kept as its own PDF file, plus the highlight objects drawn on
@@ -92,13 +93,15 @@ public class PageData
         // Only the first page of the file is used.
         pageSource = docSource.getPage(0);
         rectSource = pageSource.getMediaBox();
-
+        // The highlights are placed on the page as displayed, so a page turned by 90 or 270
+        // degrees is made with width and height swapped.
+        PDRectangle rectShown = pageSource.getRotation() % 180 == 0 ? rectSource : new PDRectangle(rectSource.getHeight(), rectSource.getWidth());
 
         // target document to be rendered
         PDDocument docPDF = new PDDocument();
 
         // target page tobe rendered
-        PDPage pageTarget = new PDPage(rectSource);
+        PDPage pageTarget = new PDPage(rectShown);
         docPDF.addPage(pageTarget);
 
         try (PDPageContentStream contentWriter = new PDPageContentStream(docPDF, pageTarget, PDPageContentStream.AppendMode.APPEND, true))
@@ -108,12 +111,16 @@ public class PageData
             // the highlights drawn after it.
             lu.wrapInSaveRestore(pageSource);
             PDFormXObject form = lu.importPageAsForm(docSource, pageSource);
-
+            // importPageAsForm turns the content but fits it back into the media box; this
+            // stretches it out to the displayed size again.
+            contentWriter.saveGraphicsState();
+            contentWriter.transform(Matrix.getScaleInstance(rectShown.getWidth() / rectSource.getWidth(), rectShown.getHeight() / rectSource.getHeight()));
             contentWriter.drawForm(form);
+            contentWriter.restoreGraphicsState();
         }
 
-        // Sized to the source media box, so highlight coordinates map onto the page in points.
-        PdfBoxGraphics2D graphics2d = new PdfBoxGraphics2D(docPDF, rectSource.getWidth(), rectSource.getHeight());
+        // Sized to the displayed page, so highlight coordinates map onto the page in points.
+        PdfBoxGraphics2D graphics2d = new PdfBoxGraphics2D(docPDF, rectShown.getWidth(), rectShown.getHeight());
 
         for (VisualObject o : getVisualObjects())
         {

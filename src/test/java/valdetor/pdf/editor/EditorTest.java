@@ -6,11 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -122,8 +124,18 @@ class EditorTest {
         return Fixtures.find(pp, JLabel.class, l -> l.getIcon() instanceof ImageIcon && l.getMouseListeners().length > 0);
     }
 
-    static void click(Component c, int nButton) throws Exception {
-        SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, nButton)));
+    /**
+     * Clicks the component with the real mouse, a few pixels inside its top-left corner.
+     */
+    static void click(JComponent c, int nButtonMask) throws Exception {
+        SwingUtilities.invokeAndWait(() -> c.scrollRectToVisible(new Rectangle(c.getWidth(), c.getHeight())));
+        Robot robot = new Robot();
+        robot.waitForIdle();
+        Point p = c.getLocationOnScreen();
+        robot.mouseMove(p.x + 5, p.y + 5);
+        robot.mousePress(nButtonMask);
+        robot.mouseRelease(nButtonMask);
+        robot.waitForIdle();
     }
 
     @Test
@@ -140,7 +152,7 @@ class EditorTest {
         doClick(menu(dlg.getJMenuBar(), "Prev Page"));
         assertEquals(2, ed.getSelectedPage());
 
-        click(view(pages().get(2)), MouseEvent.BUTTON1);
+        click(view(pages().get(2)), InputEvent.BUTTON1_DOWN_MASK);
         Fixtures.waitFor(() -> ed.pgedit.getCanvas().getData() == pages().get(2).getData());
         assertEquals(3, ed.getSelectedPage());
     }
@@ -162,10 +174,13 @@ class EditorTest {
     }
 
     /**
-     * Opens the preview's right-click menu and gives the item with the text.
+     * Opens the preview's right-click menu, once the thumbnails have stopped moving, and gives the
+     * item with the text.
      */
-    static JMenuItem popupItem(PagePreview pp, String strText) throws Exception {
-        click(view(pp), MouseEvent.BUTTON3);
+    JMenuItem popupItem(PagePreview pp, String strText) throws Exception {
+        Fixtures.waitFor(() -> pages().stream().allMatch(p -> view(p).getIcon().getIconWidth() == 61));
+        SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        click(view(pp), InputEvent.BUTTON3_DOWN_MASK);
         for (MenuElement me : MenuSelectionManager.defaultManager().getSelectedPath()[0].getSubElements())
             if (strText.equals(((JMenuItem) me).getText()))
                 return (JMenuItem) me;
@@ -191,13 +206,10 @@ class EditorTest {
         assertEquals(5, pages().size());
         assertEquals(al.get(2), pages().get(3));
 
-        JMenuItem mi = popupItem(al.get(2), "Remove");
-        click(mi, MouseEvent.BUTTON1);
+        click(popupItem(al.get(2), "Remove"), InputEvent.BUTTON1_DOWN_MASK);
         assertTrue(al.get(2).isRemoved());
-        mi = popupItem(al.get(2), "Restore Page");
-        click(mi, MouseEvent.BUTTON1);
+        click(popupItem(al.get(2), "Restore Page"), InputEvent.BUTTON1_DOWN_MASK);
         assertFalse(al.get(2).isRemoved());
-        SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
     }
 
     @Test
@@ -246,13 +258,62 @@ class EditorTest {
             assertEquals(2, doc.getNumberOfPages());
             assertEquals(90, doc.getPage(1).getRotation());
             BufferedImage bi = new PDFRenderer(doc).renderImage(0);
-            assertTrue(Fixtures.near(new java.awt.Color(255, 255, 0), Fixtures.rgb(bi, 250, 325)), Fixtures.rgb(bi, 250, 325).toString());
+            assertTrue(Fixtures.near(YELLOW_OVER_WHITE, Fixtures.rgb(bi, 250, 325)), Fixtures.rgb(bi, 250, 325).toString());
             assertTrue(Fixtures.near(java.awt.Color.WHITE, Fixtures.rgb(bi, 350, 325)));
         }
         String str = PDFText.getText(dlg.file);
         // the turned page 3 reads back as "P" and "age 3"
         assertTrue(str.startsWith("Page 1") && str.contains("age 3"), str);
         assertFalse(str.contains("Page 2"));
+    }
+
+    /**
+     * The default highlight, yellow at alpha 100, over a white page.
+     */
+    static final Color YELLOW_OVER_WHITE = new Color(255, 255, 155);
+
+    /**
+     * The page of the file that getRenderedFile gives, rendered at 72 dpi.
+     */
+    static BufferedImage rendered(PageData data) throws Exception {
+        try (PDDocument doc = Loader.loadPDF(data.getRenderedFile())) {
+            return new PDFRenderer(doc).renderImage(0);
+        }
+    }
+
+    static boolean hasText(BufferedImage bi, int x, int y, int nWidth, int nHeight) {
+        for (int n = 0; n < nWidth * nHeight; n++)
+            if (Fixtures.rgb(bi, x + n % nWidth, y + n / nWidth).getRed() < 160)
+                return true;
+        return false;
+    }
+
+    @Test
+    void highlightLetsTheTextShowThrough() throws Exception {
+        PageData data = new PageData(Fixtures.pdf(1));
+        // "Page 1" starts at x 100 with its baseline 192 points from the top
+        VisualHighlight box = new VisualHighlight(1, 90, 170);
+        box.set(90, 170, 60, 30);
+        data.add(box);
+        BufferedImage bi = rendered(data);
+        assertTrue(hasText(bi, 92, 172, 56, 26));
+        assertTrue(Fixtures.near(YELLOW_OVER_WHITE, Fixtures.rgb(bi, 145, 175)), Fixtures.rgb(bi, 145, 175).toString());
+    }
+
+    @Test
+    void highlightOnATurnedPageIsSavedAsShown() throws Exception {
+        PageData data = new PageData(Fixtures.pdf(1));
+        data.rotate(90);
+        // turned right, "Page 1" runs down from (600, 100), its baseline at x 600
+        VisualHighlight box = new VisualHighlight(1, 590, 95);
+        box.set(590, 95, 25, 45);
+        data.add(box);
+        BufferedImage bi = rendered(data);
+        assertEquals(792, bi.getWidth());
+        assertEquals(612, bi.getHeight());
+        Fixtures.assertCorners(bi, Color.BLUE, Color.RED, Color.ORANGE, Color.GREEN);
+        assertTrue(hasText(bi, 592, 97, 21, 41));
+        assertTrue(Fixtures.near(YELLOW_OVER_WHITE, Fixtures.rgb(bi, 612, 97)), Fixtures.rgb(bi, 612, 97).toString());
     }
 
     @Test

@@ -15,11 +15,13 @@ import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.Loader;
@@ -116,8 +118,14 @@ class ViewerTest {
         }
     }
 
+    /**
+     * The loader is done once its label has made way for the three previews, and their thumbnails
+     * have replaced the placeholder.
+     */
     static boolean loaded(Editor_dialog d) {
-        return Fixtures.find(d.getContentPane(), PagePreview.class, p -> p.getParent().getComponentCount() == 3) != null;
+        PagePreview pp = Fixtures.find(d.getContentPane(), PagePreview.class, p -> true);
+        return pp != null && pp.getParent().getComponentCount() == 3 && Arrays.stream(pp.getParent().getComponents())
+                .allMatch(c -> c instanceof PagePreview && Fixtures.find((PagePreview) c, JLabel.class, l -> l.getIcon() != null && l.getIcon().getIconWidth() == 61) != null);
     }
 
     @Test

@@ -177,16 +177,15 @@ public class Draw {
         g.setColor(color);
         // The fill is skipped only for white with alpha below 255; opaque white is still filled.
         if (color.getRed() != 255 || color.getGreen() != 255 || color.getBlue() != 255 || color.getAlpha() >= 255) {
-            // For a translucent color, the PDF backend gets an opaque copy of the color under a
-            // DST_ATOP composite. Other backends draw white in XOR mode against the color.
+            // For a translucent color, the PDF backend keeps the color, whose alpha it writes into
+            // the PDF, under a plain SRC_OVER composite. Other backends draw white in XOR mode
+            // against the color.
             if (color.getAlpha() < 255) {
                 if (g instanceof PdfBoxGraphics2D) {
                     try {
                         PdfBoxGraphics2D pdfg = (PdfBoxGraphics2D) g;
                         pdfg.setComposite(AlphaComposite.getInstance(
-                                AlphaComposite.DST_ATOP, 1.0f));
-                        Color cFull = new Color(color.getRed(), color.getGreen(), color.getBlue());
-                        g.setColor(cFull);
+                                AlphaComposite.SRC_OVER, 1.0f));
                     } catch (Exception ex) {
                         // If this fails, the fill still happens, using the translucent color set
                         // above.

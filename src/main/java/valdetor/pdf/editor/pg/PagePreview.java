@@ -265,8 +265,8 @@ public class PagePreview extends javax.swing.JPanel
 
         miRemove.setText("Remove");
         // Toggles between Remove and Restore. setRemoved keeps this item's text in step.
-        miRemove.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
+        miRemove.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
                 toggleRemoved(evt);
             }
         });
@@ -353,7 +353,7 @@ public class PagePreview extends javax.swing.JPanel
 		}
     }//GEN-LAST:event_appendFile
 
-    private void toggleRemoved(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_toggleRemoved
+    private void toggleRemoved(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_toggleRemoved
 		setRemoved( !isRemoved() );
     }//GEN-LAST:event_toggleRemoved
 
