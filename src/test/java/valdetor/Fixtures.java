@@ -115,6 +115,22 @@ public class Fixtures {
     }
 
     /**
+     * Whether this process holds a file handle on the file (Linux).
+     */
+    public static boolean isOpen(File f) throws Exception {
+        try (java.util.stream.Stream<java.nio.file.Path> s = Files.list(java.nio.file.Path.of("/proc/self/fd"))) {
+            java.nio.file.Path path = f.toPath().toRealPath();
+            return s.anyMatch(p -> {
+                try {
+                    return Files.readSymbolicLink(p).equals(path);
+                } catch (Exception ex) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    /**
      * The colour at a pixel of a rendered image, without alpha.
      */
     public static Color rgb(BufferedImage bi, int x, int y) {

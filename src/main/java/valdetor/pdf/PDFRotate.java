@@ -20,10 +20,9 @@ public class PDFRotate {
 		nRotate = n;
 	}
 	public void process() throws Exception {
-		try (PDDocument docSource = Loader.loadPDF(fileSource)) {
-			// Pages are added to a new document that is saved to a temp file. getRotated() returns
-			// null until process() has run.
-			PDDocument docResult = new PDDocument();
+		// Pages are added to a new document that is saved to a temp file. getRotated() returns
+		// null until process() has run.
+		try (PDDocument docSource = Loader.loadPDF(fileSource); PDDocument docResult = new PDDocument()) {
 			for (int n = 0; n < docSource.getNumberOfPages(); n++) {
 				PDPage page = docSource.getPage(n);
 				// The given degrees are added to each page's rotation, kept in 0..270. PDF

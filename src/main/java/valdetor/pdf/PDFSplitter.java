@@ -26,6 +26,7 @@ public class PDFSplitter {
 			for(PDDocument page : ls) {
 				File fileTemp = TempFile.createTempFile("pdf", ".pdf");
 				page.save(fileTemp);
+				page.close();
 				aFiles.add(fileTemp);
 			}
 		}

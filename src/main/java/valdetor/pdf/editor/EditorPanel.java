@@ -142,23 +142,31 @@ public class EditorPanel extends javax.swing.JPanel {
 				PDFSplitter sp = new PDFSplitter(file);
 				sp.process();
 				
-				int nPage = 1;
-				for(File fP : sp.getPages()) {
-					PagePreview pp = new PagePreview(EditorPanel.this, fP, "Page # " + nPage);
-					pp.setDroppable(bSetDroppable);
-					pp.setSelectable(bSetSelectable);
-					pnlPages.add(pp);
-					// The first page goes to the editor as soon as its preview is added.
-					if(nPage == 1) {
-						selectPage(pp);
+				// The previews are added on the event thread, which paints and handles the user's
+				// actions; only the splitting above runs on this thread.
+				javax.swing.SwingUtilities.invokeAndWait(() -> {
+					try {
+						int nPage = 1;
+						for(File fP : sp.getPages()) {
+							PagePreview pp = new PagePreview(EditorPanel.this, fP, "Page # " + nPage);
+							pp.setDroppable(bSetDroppable);
+							pp.setSelectable(bSetSelectable);
+							pnlPages.add(pp);
+							// The first page goes to the editor as soon as its preview is added.
+							if(nPage == 1) {
+								selectPage(pp);
+							}
+							nPage++;
+						}
+						pnlPages.remove(lblLoading);
+						pnlPageOuter.invalidate();
+						pnlPageOuter.validate();
+						pnlPageOuter.repaint();
+						setDirty(false);
+					} catch (Exception ex) {
+						Message.msg(EditorPanel.this, "Error loading editor", ex);
 					}
-					nPage++;
-				}
-				pnlPages.remove(lblLoading);
-				pnlPageOuter.invalidate();
-				pnlPageOuter.validate();
-				pnlPageOuter.repaint();
-				setDirty(false);
+				});
 				
 			} catch (Exception ex) {
 				
@@ -220,20 +228,20 @@ public class EditorPanel extends javax.swing.JPanel {
 				pnlEditor.add(pgedit, BorderLayout.CENTER);
 			}
 			final PagePreview ppShow = ppSelected;
-			// The editor is filled on a new thread so that loading the page does not block the
-			// caller.
-			Thread th = new Thread(new Runnable() {
+			final PageEditor edShow = pgedit;
+			// The editor is filled later on the event thread, so that loading the page does not
+			// block the caller, and pages picked in a row are shown in the order they were picked.
+			javax.swing.SwingUtilities.invokeLater(new Runnable() {
 				
 				@Override
 				public void run() {
 					try {
-						pgedit.setData(ppShow);
+						edShow.setData(ppShow);
 					} catch (Exception ex) {
 						Message.msg(EditorPanel.this, "Error starting page editor", ex);
 					}
 				}
 			});
-			th.start();
 		} else {
 			if(pgedit != null) {
 				pnlEditor.remove(pgedit);
@@ -248,9 +256,9 @@ public class EditorPanel extends javax.swing.JPanel {
 		int n = -1;
 		for(int nIndex = 0; nIndex < pnlPages.getComponentCount(); nIndex++) {
 			// Gives the 1-based position of the last selected preview, or -1 if none is selected.
-			// The cast assumes every child is a PagePreview.
-			PagePreview pp = (PagePreview)pnlPages.getComponent(nIndex);
-			if(pp.isSelectedToView()) {
+			// Other children, such as the loading label, are passed over.
+			Component cmp = pnlPages.getComponent(nIndex);
+			if((cmp instanceof PagePreview) && ((PagePreview)cmp).isSelectedToView()) {
 				n = nIndex + 1;
 			}
 		}

@@ -90,62 +90,63 @@ public class PageData
         PDRectangle rectSource;
 
         docSource = Loader.loadPDF(file);
-        // Only the first page of the file is used.
-        pageSource = docSource.getPage(0);
-        rectSource = pageSource.getMediaBox();
-        // The highlights are placed on the page as displayed, so a page turned by 90 or 270
-        // degrees is made with width and height swapped.
-        PDRectangle rectShown = pageSource.getRotation() % 180 == 0 ? rectSource : new PDRectangle(rectSource.getHeight(), rectSource.getWidth());
-
-        // target document to be rendered
-        PDDocument docPDF = new PDDocument();
-
-        // target page tobe rendered
-        PDPage pageTarget = new PDPage(rectShown);
-        docPDF.addPage(pageTarget);
-
-        try (PDPageContentStream contentWriter = new PDPageContentStream(docPDF, pageTarget, PDPageContentStream.AppendMode.APPEND, true))
+        // Both documents are closed once the rendered file is saved, or when rendering fails.
+        try (docSource; PDDocument docPDF = new PDDocument())
         {
-            LayerUtility lu = new LayerUtility(docPDF);
-            // Wraps the source content in save/restore, so its graphics state does not leak into
-            // the highlights drawn after it.
-            lu.wrapInSaveRestore(pageSource);
-            PDFormXObject form = lu.importPageAsForm(docSource, pageSource);
-            // importPageAsForm turns the content but fits it back into the media box; this
-            // stretches it out to the displayed size again.
-            contentWriter.saveGraphicsState();
-            contentWriter.transform(Matrix.getScaleInstance(rectShown.getWidth() / rectSource.getWidth(), rectShown.getHeight() / rectSource.getHeight()));
-            contentWriter.drawForm(form);
-            contentWriter.restoreGraphicsState();
+            // Only the first page of the file is used.
+            pageSource = docSource.getPage(0);
+            rectSource = pageSource.getMediaBox();
+            // The highlights are placed on the page as displayed, so a page turned by 90 or 270
+            // degrees is made with width and height swapped.
+            PDRectangle rectShown = pageSource.getRotation() % 180 == 0 ? rectSource : new PDRectangle(rectSource.getHeight(), rectSource.getWidth());
+
+            // target page tobe rendered
+            PDPage pageTarget = new PDPage(rectShown);
+            docPDF.addPage(pageTarget);
+
+            try (PDPageContentStream contentWriter = new PDPageContentStream(docPDF, pageTarget, PDPageContentStream.AppendMode.APPEND, true))
+            {
+                LayerUtility lu = new LayerUtility(docPDF);
+                // Wraps the source content in save/restore, so its graphics state does not leak into
+                // the highlights drawn after it.
+                lu.wrapInSaveRestore(pageSource);
+                PDFormXObject form = lu.importPageAsForm(docSource, pageSource);
+                // importPageAsForm turns the content but fits it back into the media box; this
+                // stretches it out to the displayed size again.
+                contentWriter.saveGraphicsState();
+                contentWriter.transform(Matrix.getScaleInstance(rectShown.getWidth() / rectSource.getWidth(), rectShown.getHeight() / rectSource.getHeight()));
+                contentWriter.drawForm(form);
+                contentWriter.restoreGraphicsState();
+            }
+
+            // Sized to the displayed page, so highlight coordinates map onto the page in points.
+            PdfBoxGraphics2D graphics2d = new PdfBoxGraphics2D(docPDF, rectShown.getWidth(), rectShown.getHeight());
+
+            for (VisualObject o : getVisualObjects())
+            {
+                o.draw(graphics2d, null);
+
+            }
+            // The form object is taken only after dispose has finished the drawing.
+            graphics2d.dispose();
+
+            PDFormXObject xform = graphics2d.getXFormObject();
+
+            // Appended after the page form, so highlights paint over the page content.
+            try (PDPageContentStream contentWriter = new PDPageContentStream(docPDF, pageTarget, PDPageContentStream.AppendMode.APPEND, false))
+            {
+                AffineTransform transform;
+
+                transform = AffineTransform.getTranslateInstance(0, 0);
+
+                xform.setMatrix(transform);
+                contentWriter.drawForm(xform);
+            }
+
+            File fRF = TempFile.createTempFile(file.getName());
+            docPDF.save(fRF);
+            return fRF;
         }
-
-        // Sized to the displayed page, so highlight coordinates map onto the page in points.
-        PdfBoxGraphics2D graphics2d = new PdfBoxGraphics2D(docPDF, rectShown.getWidth(), rectShown.getHeight());
-
-        for (VisualObject o : getVisualObjects())
-        {
-            o.draw(graphics2d, null);
-
-        }
-        // The form object is taken only after dispose has finished the drawing.
-        graphics2d.dispose();
-
-        PDFormXObject xform = graphics2d.getXFormObject();
-
-        // Appended after the page form, so highlights paint over the page content.
-        try (PDPageContentStream contentWriter = new PDPageContentStream(docPDF, pageTarget, PDPageContentStream.AppendMode.APPEND, false))
-        {
-            AffineTransform transform;
-
-            transform = AffineTransform.getTranslateInstance(0, 0);
-
-            xform.setMatrix(transform);
-            contentWriter.drawForm(xform);
-        }
-
-        File fRF = TempFile.createTempFile(file.getName());
-        docPDF.save(fRF);
-        return fRF;
     }
 
     /**

@@ -62,14 +62,17 @@ public class Viewer extends javax.swing.JPanel {
         setValues(file);
     }
     /**
-     * Loads a new document and resets to page 1 with no rotation; zoom is kept. If loading throws,
-     * file already refers to the new file while doc still holds the previous document.
+     * Loads a new document and resets to page 1 with no rotation; zoom is kept. The previous
+     * document is closed once the new one is loaded. If loading throws, file already refers to the
+     * new file while doc still holds the previous document.
      */
     public void setValues(File file) throws Exception{
         this.file=file;
         this.nPage=1;
         nRotate=0;
-        doc = Loader.loadPDF(file);
+        PDDocument docNew = Loader.loadPDF(file);
+        if(doc!=null) doc.close();
+        doc = docNew;
         // nPageCount is set only after this render, so the label here still shows the previous
         // count. The second update corrects it.
         update();

@@ -41,6 +41,8 @@ public class Viewer_dialog extends JDialog {
                 dlg.setVisible(true);
                 file=dlg.viewer.getFile();
             }catch(Exception ex){
+                // The dialog is let go of, as it will not be shown.
+                if(dlg!=null) dlg.dispose();
                 Message.msg(cmp, "Error showing PDF viewer", ex);
             }
         }

@@ -55,6 +55,10 @@ public class Viewer extends JPanel {
     int nPageCount;
 
     ImageDecoder dec;
+    /**
+     * The stream that dec reads, closed when another file is loaded.
+     */
+    SeekableStream seek;
     /** Creates new form Viewer */
     public Viewer() {
         initComponents();
@@ -81,6 +85,9 @@ public class Viewer extends JPanel {
         SeekableStream seek = new FileSeekableStream(file);
         TIFFDecodeParam param = null;
         dec = ImageCodec.createImageDecoder("tiff", seek, param);
+        // The previous file's stream is closed once the new file has its decoder.
+        if (this.seek != null) this.seek.close();
+        this.seek = seek;
         // The page count is read only after the first page has been decoded. The second update
         // then refreshes the "Showing" label with the new count.
         update();

@@ -35,7 +35,11 @@ public class Viewer_dialog extends javax.swing.JDialog {
                 // therefore sees the file as left after any edit.
                 dlg.setVisible(true);
                 file = dlg.viewer.getFile();
-            } catch (Exception ex) { Message.msg(cmp,"Error showing tiff viewer", ex); }
+            } catch (Exception ex) {
+                // The dialog is let go of, as it will not be shown.
+                if (dlg!=null) dlg.dispose();
+                Message.msg(cmp,"Error showing tiff viewer", ex);
+            }
         }
         return file;
     }

@@ -158,6 +158,47 @@ class EditorTest {
     }
 
     @Test
+    void loadingAndPickingPagesChangeTheViewOnTheEventThread() throws Exception {
+        openEditor();
+        List<String> alOff = new java.util.Vector<>();
+        pages().get(0).getParent().addContainerListener(new java.awt.event.ContainerAdapter() {
+            @Override
+            public void componentAdded(java.awt.event.ContainerEvent e) {
+                if (e.getChild() instanceof PagePreview && !SwingUtilities.isEventDispatchThread())
+                    alOff.add("preview added");
+            }
+        });
+        ed.pgedit.getCanvas().addPropertyChangeListener("icon", e -> {
+            if (!SwingUtilities.isEventDispatchThread())
+                alOff.add("page shown");
+        });
+        ed.setValues(Fixtures.pdf(3));
+        Fixtures.waitFor(() -> ed.lblLoading.getParent() == null && ed.pgedit.getCanvas().getData() == pages().get(0).getData());
+        // the page picked last is the one shown
+        SwingUtilities.invokeAndWait(() -> {
+            ed.selectPage(pages().get(1));
+            ed.selectPage(pages().get(2));
+        });
+        Fixtures.waitFor(() -> ed.pgedit.getCanvas().getData() == pages().get(2).getData());
+        assertEquals(List.of(), alOff);
+    }
+
+    @Test
+    void pageWalkAfterAFailedLoadDoesNothing() throws Exception {
+        Editor_dialog dlg = new Editor_dialog(frame);
+        ed = Fixtures.find(dlg.getContentPane(), EditorPanel.class, e -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            dlg.setModal(false);
+            dlg.setVisible(true);
+        });
+        ed.setValues(Fixtures.temp(".pdf"));
+        Fixtures.closeMessage();
+        doClick(menu(dlg.getJMenuBar(), "Next Page"));
+        doClick(menu(dlg.getJMenuBar(), "Prev Page"));
+        assertEquals(-1, ed.getSelectedPage());
+    }
+
+    @Test
     void cutCopiesTheSelectionAndDeletesIt() throws Exception {
         Editor_dialog dlg = openEditor();
         PageData data = ed.pgedit.getCanvas().getData();
@@ -296,6 +337,7 @@ class EditorTest {
         box.set(90, 170, 60, 30);
         data.add(box);
         BufferedImage bi = rendered(data);
+        assertFalse(Fixtures.isOpen(data.getFile()));
         assertTrue(hasText(bi, 92, 172, 56, 26));
         assertTrue(Fixtures.near(YELLOW_OVER_WHITE, Fixtures.rgb(bi, 145, 175)), Fixtures.rgb(bi, 145, 175).toString());
     }

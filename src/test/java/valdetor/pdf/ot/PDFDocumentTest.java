@@ -145,6 +145,11 @@ class PDFDocumentTest {
         doc.parseWordPositions();
         assertEquals(3, doc.getPage(1).getLine(2).getCellCount());
         assertEquals(1, doc.getPage(1).getLine(2).getPageIndex());
+
+        // with no ruled lines on the first page no word falls into a column
+        PDFDocument plain = new PDFDocument(Fixtures.pdf(1), "plain");
+        plain.parseCommonLinesToColumns();
+        assertEquals(0, plain.getPage(0).getLine(0).getCellCount());
     }
 
     @Test

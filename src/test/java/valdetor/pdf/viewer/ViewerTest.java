@@ -2,6 +2,7 @@ package valdetor.pdf.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static valdetor.Fixtures.CORNERS;
 import static valdetor.Fixtures.assertCorners;
@@ -66,6 +67,12 @@ class ViewerTest {
         click(v, "Go to first page");
         click(v, "Previous page");
         assertEquals("Showing 1 of 3", showing(v));
+
+        // loading another file lets go of the one shown before
+        File f = v.getFile();
+        v.setValues(Fixtures.pdf(2));
+        assertEquals("Showing 1 of 2", showing(v));
+        assertFalse(Fixtures.isOpen(f));
 
         assertEquals(612, shownImage(v).getWidth());
         click(v, "Zoom in");

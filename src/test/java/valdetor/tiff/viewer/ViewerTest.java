@@ -1,6 +1,7 @@
 package valdetor.tiff.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static valdetor.Fixtures.CORNERS;
 import static valdetor.Fixtures.assertCorners;
@@ -42,6 +43,12 @@ class ViewerTest {
         click(v, "Previous page");
         click(v, "Previous page");
         assertEquals("Showing 1 of 3", showing(v));
+
+        // loading another file lets go of the one shown before
+        java.io.File f = v.getFile();
+        v.setValues(Fixtures.tiff(2));
+        assertEquals("Showing 1 of 2", showing(v));
+        assertFalse(Fixtures.isOpen(f));
     }
 
     @Test

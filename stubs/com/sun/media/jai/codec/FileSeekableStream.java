@@ -23,6 +23,6 @@ public class FileSeekableStream extends SeekableStream {
 
 	@Override
 	ImageInputStream getImageInputStream() throws IOException {
-		return new FileImageInputStream(file);
+		return iis = new FileImageInputStream(file);
 	}
 }

@@ -12,7 +12,20 @@ import javax.imageio.stream.ImageInputStream;
 public abstract class SeekableStream {
 
 	/**
+	 * The stream handed to a decoder, if one was.
+	 */
+	ImageInputStream iis;
+
+	/**
 	 * The stream as javax.imageio reads it.
 	 */
 	abstract ImageInputStream getImageInputStream() throws IOException;
+
+	/**
+	 * Lets go of the file.
+	 */
+	public void close() throws IOException {
+		if (iis != null)
+			iis.close();
+	}
 }

@@ -70,7 +70,8 @@ public class Canvas extends JLabel {
             me.stopEdits();
         }
         me = new MouseEdits(this);
-        redrawImage();
+        // A page that cannot be loaded or rendered is reported to the caller.
+        redrawImageI();
     }
 
     public void rotate(int nDegrees) throws Exception {

@@ -64,7 +64,8 @@ public class CanvasBackground implements ImageObserver {
         if (p.x >= nCGX && p.y >= nCGY) {
             int nX = (int) ((p.x - nCGX) / nDensity);
             int nY = (int) ((p.y - nCGY) / nDensity);
-            if (nX <= nCGX + nCGWidth && nY <= nCGY + nCGHeight) {
+            // The bounds are on the screen, so the screen point is what is checked against them.
+            if (p.x <= nCGX + nCGWidth && p.y <= nCGY + nCGHeight) {
                 pNew = new Point(nX, nY);
             }
         }

@@ -135,10 +135,10 @@ public class Draw {
         }
         nB = Math.PI * HANGLE / 180.0;
         g.drawLine(
-                (int) (nTX + nTWidth - HLEN * Math.cos(nAngle + nB)),
-                (int) (nTY + nTHeight - HLEN * Math.sin(nAngle + nB)),
-                (int) (nTX + nTWidth - HLEN * Math.cos(nAngle - nB)),
-                (int) (nTY + nTHeight - HLEN * Math.sin(nAngle - nB)));
+                (int) (nTX + nTWidth - HLEN * nDensity * Math.cos(nAngle + nB)),
+                (int) (nTY + nTHeight - HLEN * nDensity * Math.sin(nAngle + nB)),
+                (int) (nTX + nTWidth - HLEN * nDensity * Math.cos(nAngle - nB)),
+                (int) (nTY + nTHeight - HLEN * nDensity * Math.sin(nAngle - nB)));
     }
 
     /**
@@ -280,15 +280,17 @@ public class Draw {
                 } else {
                     nTextLeft = nTX + nTWidth - nWidthFont;
                 }
+                // Top (4) puts the first baseline one font height down; bottom (the else) puts
+                // the last one on the box bottom.
                 if (nVJustification == 4) {
-                    nTextTop = nTY + nHeightFont;
+                    nTextTop = nTY + fm.getHeight();
                 } else if (nVJustification == 5) {
                     // Justification 5 centers the block: the baseline is the top plus half the
                     // spare height plus the ascent. For example, a 100 high box with two 20 high
                     // lines gives 30 plus the ascent.
                     nTextTop = nTY + (nTHeight - nHeightFont) / 2 + fm.getAscent();
                 } else {
-                    nTextTop = nTY + nTHeight;
+                    nTextTop = nTY + nTHeight - nHeightFont + fm.getHeight();
                 }
                 // Each following line sits one font height lower.
                 g.drawString(str, nTextLeft, nTextTop + fm.getHeight() * nIndex);

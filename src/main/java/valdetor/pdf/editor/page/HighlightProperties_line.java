@@ -67,6 +67,7 @@ public class HighlightProperties_line extends javax.swing.JDialog
     lblExample.setForeground(vo.getForegroundColor());
     nBorderSize = vo.getBorderSize();
     colorBorder = vo.getBorderColor();
+    cmbBorderSize.setSelectedItem(String.valueOf(nBorderSize));
     updateBorder();
   }
 
@@ -81,17 +82,21 @@ public class HighlightProperties_line extends javax.swing.JDialog
     {
       pnlExample.setBorder(BorderFactory.createLineBorder(colorBorder, nBorderSize));
     }
-    lblExample.setBackground(colorBorder);
     pnlPreview.invalidate();
     pnlPreview.validate();
     pnlPreview.repaint();
   }
 
   /**
-   * Copies the preview label's colors and the border fields into vo.
+   * Copies the preview label's colors and the border fields into vo. Without an object there is
+   * nothing to write back.
    */
   void getValues()
   {
+    if (vo == null)
+    {
+      return;
+    }
     vo.setBackgroundColor(lblExample.getBackground());
     vo.setForegroundColor(lblExample.getForeground());
     vo.setBorderColor(colorBorder);

@@ -339,11 +339,11 @@ public class PagePreview extends javax.swing.JPanel
 			// A null result adds nothing.
 			if( files != null )
 			{
-				// The index is read once, before the loop. Every insert therefore uses the
-				// position this page had before any file was added.
+				// The index is read once, before the loop, and every file goes right after this
+				// page. The files are taken last first, so they end up in the order chosen.
 				int nIndex = ep.getIndexOf(this);
-				for( File f : files )
-					ep.insertAfter(f, nIndex);
+				for( int n = files.length - 1; n >= 0; n-- )
+					ep.insertAfter(files[n], nIndex);
 			}
 		}
 		catch( Exception ex )

@@ -71,9 +71,9 @@ public class CommonLinesToColumn implements IHorizontalPositionToColumn
 	{
 		int nColumn = -1;
 
-		// Needs at least one position. Returns the index of the last position not above nX. For
-		// {50,120,300}: 130 gives 1, 300 gives 2, and 40 or 301 give -1.
-		if ((nX>=an[0]) && (nX<=an[an.length-1]))
+		// Returns the index of the last position not above nX, or -1 when there are no positions.
+		// For {50,120,300}: 130 gives 1, 300 gives 2, and 40 or 301 give -1.
+		if ((an.length > 0) && (nX>=an[0]) && (nX<=an[an.length-1]))
 			for(int n=0; n<an.length; n++)
 			{
 				if (nX >= an[n])

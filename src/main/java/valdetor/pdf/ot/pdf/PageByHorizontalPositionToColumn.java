@@ -33,7 +33,8 @@ public class PageByHorizontalPositionToColumn extends PageBase {
 			     if (nCell == nThis)
 			     {
 			    	 cell.append(word.getString());
-			    	 cell.getBounds().setWidth(cell.getBounds().getWidth() + word.getWidth());
+			    	 // the cell reaches to the right edge of its last word, gap included
+			    	 cell.getBounds().setWidth(word.getEndX() - cell.getBounds().getX());
 			     } else {
 			    	 nCell = nThis;
 					 cell = new Cell(word);

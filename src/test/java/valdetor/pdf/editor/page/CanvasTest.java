@@ -2,6 +2,7 @@ package valdetor.pdf.editor.page;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -110,6 +111,19 @@ class CanvasTest {
      */
     static int sx(int n, double d) {
         return (int) Math.ceil(n * d);
+    }
+
+    @Test
+    void backgroundMapsOnlyPointsOnTheDrawing() {
+        CanvasBackground cb = new CanvasBackground(canvas);
+        cb.nCGX = 10;
+        cb.nCGY = 10;
+        cb.nCGWidth = 200;
+        cb.nCGHeight = 100;
+        cb.setDensity(2);
+        assertEquals(new Point(50, 25), cb.fromScreenToDrawing(new Point(110, 60)));
+        assertNull(cb.fromScreenToDrawing(new Point(250, 60)));
+        assertNull(cb.fromScreenToDrawing(new Point(110, 150)));
     }
 
     @Test

@@ -3,9 +3,12 @@ package valdetor.pdf.editor.page;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -105,6 +108,39 @@ class PageEditorTest {
         assertEquals("Checked", box.getTextValue());
     }
 
+    /**
+     * Two lines of text in a 100 x 100 box with no fill, top and then bottom justified: the rows
+     * of the box that get ink.
+     */
+    @Test
+    void textLinesStayInsideATopOrBottomJustifiedBox() throws Exception {
+        VisualHighlight vh = new VisualHighlight(1, 0, 0);
+        vh.set(0, 0, 100, 100);
+        vh.setBackgroundColor(new Color(255, 255, 255, 0));
+        vh.setTextValue("A\nA");
+        for (int nV : new int[] { 4, 0 }) {
+            vh.setVJustification(nV);
+            BufferedImage bi = new BufferedImage(100, 200, BufferedImage.TYPE_INT_RGB);
+            Graphics g = bi.getGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 100, 200);
+            vh.draw(g, null);
+            int nHeight = g.getFontMetrics(vh.getFont()).getHeight();
+            int nFirst = -1;
+            int nLast = -1;
+            for (int y = 0; y < 200; y++)
+                for (int x = 0; x < 100; x++)
+                    if (Fixtures.rgb(bi, x, y).getRed() < 128) {
+                        nFirst = nFirst < 0 ? y : nFirst;
+                        nLast = y;
+                    }
+            if (nV == 4)
+                assertTrue(nLast < 2 * nHeight, "top: ink down to row " + nLast);
+            else
+                assertTrue(nFirst > 100 - 2 * nHeight && nLast < 100, "bottom: ink in rows " + nFirst + " to " + nLast);
+        }
+    }
+
     @Test
     void editPropertiesOfABoxKeepsItsAlpha() throws Exception {
         select(box);
@@ -119,6 +155,7 @@ class PageEditorTest {
     @Test
     void lineBorderAndSetAsDefault() throws Exception {
         java.util.prefs.Preferences node = java.util.prefs.Preferences.userNodeForPackage(valdetor.pref.Preferences.class);
+        Color colorBackground = line.getBackgroundColor();
         select(line);
         Fixtures.whenShown(HighlightProperties_line.class, d -> true, d -> {
             Fixtures.whenShown(JDialog.class, c -> Fixtures.find(c.getContentPane(), JColorChooser.class, x -> true) != null, c -> {
@@ -134,6 +171,7 @@ class PageEditorTest {
             SwingUtilities.invokeAndWait(ed::editProperties);
             assertEquals(Color.RED, line.getBorderColor());
             assertEquals(3, line.getBorderSize());
+            assertEquals(colorBackground, line.getBackgroundColor());
             VisualHighlight_line lineNew = new VisualHighlight_line(0, 0);
             assertEquals(Color.RED, lineNew.getBorderColor());
             assertEquals(3, lineNew.getBorderSize());
