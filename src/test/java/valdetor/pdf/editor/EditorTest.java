@@ -386,6 +386,11 @@ class EditorTest {
     @Test
     void regionsBecomeImages() throws Exception {
         SelectRegionForImage_dialog dlg = open(new SelectRegionForImage_dialog(frame), Fixtures.pdf(3));
+        doClick(menu(dlg.getJMenuBar(), "Next Page"));
+        doClick(menu(dlg.getJMenuBar(), "Next Page"));
+        assertEquals(3, ed.getSelectedPage());
+        doClick(menu(dlg.getJMenuBar(), "Prev Page"));
+        assertEquals(2, ed.getSelectedPage());
         SwingUtilities.invokeLater(dlg::saveAndClose);
         assertTrue(Fixtures.closeMessage().startsWith("No image area was selected"));
         assertNull(dlg.alSelected);
