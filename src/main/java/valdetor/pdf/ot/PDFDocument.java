@@ -404,7 +404,7 @@ public class PDFDocument implements IPDFDocument
     @Override
 	public ITable getTableIdentifiedBy(String...astr)
 	{
-		ITable t = null;
+		Table t = null;
 		// Tries header candidates in document order and keeps the first one followed by at least
 		// one similar line.
 		List<ILine> alHeaders = getLinesContainingAllCells(  astr );
@@ -416,7 +416,7 @@ public class PDFDocument implements IPDFDocument
 				{
 					if( t == null )
 						t = new Table(lineHeader);
-					((Table)t).addRows(alTable);
+					t.addRows(alTable);
 					break;
 				}
 			}

@@ -1,6 +1,5 @@
 package valdetor.pdf.viewer;
 
-import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -115,7 +114,7 @@ public class Viewer extends javax.swing.JPanel {
                     // onto the same area.
                     at=AffineTransform.getRotateInstance((double) nRotate/180*Math.PI, image.getWidth()/2.0, image.getHeight()/2.0);
                 }
-                ((Graphics2D) bi.getGraphics()).drawImage(image, at, null);
+                bi.createGraphics().drawImage(image, at, null);
             }
             lblImage.setIcon(new ImageIcon(bi));
             lblShowing.setText("Showing "+nPage+" of "+nPageCount);

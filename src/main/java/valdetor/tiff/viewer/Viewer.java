@@ -125,7 +125,7 @@ public class Viewer extends JPanel {
                 atRotate = AffineTransform.getRotateInstance((nRotate/180.0)*Math.PI, nWidth/2.0, nHeight/2.0);
             }
             atRotate.scale(nZoom, nZoom);
-            Graphics2D g2d = (Graphics2D) biRotated.getGraphics();
+            Graphics2D g2d = biRotated.createGraphics();
             g2d.drawRenderedImage(pi, atRotate);
             lblImage.setIcon(new ImageIcon(biRotated));
             // The label uses the 1-based page number, matching the navigation clamps.
@@ -229,10 +229,10 @@ public class Viewer extends JPanel {
     public void CMDSave() {
         try {
             JFileChooser jfc = new JFileChooser();
-            jfc.setDialogType(jfc.OPEN_DIALOG);
+            jfc.setDialogType(JFileChooser.OPEN_DIALOG);
             jfc.setDialogTitle("Select PDF file name ...");
             jfc.setSelectedFile(file);
-            if (jfc.showOpenDialog(this)==jfc.APPROVE_OPTION) {
+            if (jfc.showOpenDialog(this)==JFileChooser.APPROVE_OPTION) {
                 File fileSave = jfc.getSelectedFile();
                 valdetor.io.File.copyFile(fileSave, file);
                 Message.msg(this,"PDF saved!","Saved as "+fileSave.getAbsolutePath());

@@ -242,7 +242,7 @@ public class Draw {
             // split
             char ch;
             sb = new StringBuilder();
-            ArrayList lines = new ArrayList();
+            ArrayList<String> lines = new ArrayList<>();
             // Lines are split on '\n' only, so a '\r' stays in the text. Empty lines between
             // breaks are kept.
             for (int nIndex = 0; nIndex < strData.length(); ++nIndex) {
@@ -269,7 +269,7 @@ public class Draw {
             // This is the height of the whole text block and is used for vertical placement.
             nHeightFont = fm.getHeight() * lines.size();
             for (int nIndex = 0; nIndex < lines.size(); ++nIndex) {
-                str = (String) lines.get(nIndex);
+                str = lines.get(nIndex);
                 nWidthFont = fm.stringWidth(str);
                 // Horizontal justification 1 is left, 2 is centered, and anything else is
                 // right-aligned to the box edge.

@@ -7,7 +7,6 @@ import java.util.HashSet;
 
 import valdetor.pdf.text.Box;
 import valdetor.pdf.text.Document;
-import valdetor.pdf.text.Page;
 
 /**
  * 
@@ -26,7 +25,7 @@ public class CommonLinesToColumn implements IHorizontalPositionToColumn
 		HashMap<Integer, Integer> hmPositions = new HashMap<>();
 
 		// Only the first page is scanned. Boxes narrower than 2 units count as vertical lines.
-		for(Box box : ((Page) doc.getPages().get(0)).getBoxes())
+		for(Box box : doc.getPages().get(0).getBoxes())
 		{
 			Point2D p2d = box.getCurrentPoint();
 			Rectangle2D r2d = box.getBounds2D();
