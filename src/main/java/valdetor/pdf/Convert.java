@@ -80,8 +80,7 @@ public class Convert {
 			PDFRenderer renderer = new PDFRenderer(doc);
 			// The image does not depend on the document, so it can be returned after the document
 			// closes.
-			BufferedImage image = renderer.renderImage(0, (float)nRendererOverSample);
-			return image;
+			return renderer.renderImage(0, (float)nRendererOverSample);
 		}
 	}
 	/**
@@ -105,8 +104,7 @@ public class Convert {
 					return false;
 				}
 			});
-			BufferedImage image = renderer.renderImage(nPage, (float)nRendererOverSample);
-			return image;
+			return renderer.renderImage(nPage, (float)nRendererOverSample);
 		}
 	}
 }

@@ -215,7 +215,6 @@ public class EditorPanel extends javax.swing.JPanel {
 		repaint();
 	}
 	public void selectPage(PagePreview ppSelected) {
-		int nPage = 1;
 		for(Component cmp : pnlPages.getComponents()) {
 			if(cmp instanceof PagePreview) {
 				PagePreview pp = (PagePreview)cmp;
@@ -227,7 +226,6 @@ public class EditorPanel extends javax.swing.JPanel {
 				pgedit = new PageEditor();
 				pnlEditor.add(pgedit, BorderLayout.CENTER);
 			}
-			final PagePreview ppShow = ppSelected;
 			final PageEditor edShow = pgedit;
 			// The editor is filled later on the event thread, so that loading the page does not
 			// block the caller, and pages picked in a row are shown in the order they were picked.
@@ -236,7 +234,7 @@ public class EditorPanel extends javax.swing.JPanel {
 				@Override
 				public void run() {
 					try {
-						edShow.setData(ppShow);
+						edShow.setData(ppSelected);
 					} catch (Exception ex) {
 						Message.msg(EditorPanel.this, "Error starting page editor", ex);
 					}

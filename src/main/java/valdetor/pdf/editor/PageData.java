@@ -135,11 +135,7 @@ public class PageData
             // Appended after the page form, so highlights paint over the page content.
             try (PDPageContentStream contentWriter = new PDPageContentStream(docPDF, pageTarget, PDPageContentStream.AppendMode.APPEND, false))
             {
-                AffineTransform transform;
-
-                transform = AffineTransform.getTranslateInstance(0, 0);
-
-                xform.setMatrix(transform);
+                xform.setMatrix(AffineTransform.getTranslateInstance(0, 0));
                 contentWriter.drawForm(xform);
             }
 

@@ -168,10 +168,6 @@ public class PDFDocument implements IPDFDocument
 				PDTransparencyGroup pdxoGroup = (PDTransparencyGroup)res.getXObject(cosXO);
 				scanResources(al,pdxoGroup.getResources());
 			}
-			else
-			{
-				int i=10;
-			}
 		}
 	}
 	

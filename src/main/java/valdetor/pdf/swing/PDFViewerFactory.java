@@ -18,8 +18,7 @@ public class PDFViewerFactory implements IFileViewer {
 	@Override
 	public Component getViewer(File file) throws Exception {
 		// The Viewer is returned as the component itself, so Viewer has to be a Component.
-		Viewer v = new Viewer(file);
-		return v;
+		return new Viewer(file);
 	}
 	@Override
 	public Image getImage(File file, int width, int height) throws Exception {

@@ -102,15 +102,14 @@ public class Line {
 				sb.append(tp.getUnicode());
 				tpLast = tp;
 			} else if (tpLast.getX() == tp.getX()) {
-				int i = 10;//skip
+				// skip
 			} else {
 				// The gap is measured from the end of the last kept glyph. Any overlap drops the
 				// glyph, a gap up to one space width joins it, and a wider gap adds one space.
 				float nGap = tp.getX() - tpLast.getEndX();
 				if (nGap < 0) {
-					int i = 10;//skip
+					// skip
 				} else if (nGap <= tp.getWidthOfSpace()) {
-					int n = 10;
 					sb.append(tp.getUnicode());
 					tpLast = tp;
 				} else {
@@ -134,13 +133,13 @@ public class Line {
 				word.add(tp);
 				tpLast = tp;
 			} else if (tpLast.getX() == tp.getX()) {
-				int i = 10;//skip
+				// skip
 			} else {
 				float nGap = tp.getX() - tpLast.getEndX();
 				// Overlaps of up to 1.8 units still join the word here, while getString drops any
 				// overlap, so the two can split text differently.
 				if (nGap < -1.8) {//very bad bad estimate!
-					int i = 10;//skip
+					// skip
 				} else if (nGap <= tp.getWidthOfSpace()) {
 					word.add(tp);
 					tpLast = tp;

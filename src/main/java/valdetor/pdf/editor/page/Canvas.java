@@ -130,8 +130,7 @@ public class Canvas extends JLabel {
                     double nWinWidth = cmp.getWidth() - 200;
                     double rHeight = nWinHeight / nDocHeight;
                     double rWidth = nWinWidth / nDocWidth;
-                    double dR = rHeight < rWidth ? rHeight : rWidth;
-                    nDensity = dR;
+                    nDensity = rHeight < rWidth ? rHeight : rWidth;
                 }
 
                 PDFRenderer renderer = new PDFRenderer(doc);

@@ -225,7 +225,6 @@ public class Draw {
         // Null or whitespace-only text draws nothing.
         if ((strData != null) && (strData.trim().length() > 0)) {
             if (g instanceof PdfBoxGraphics2D) {
-                PdfBoxGraphics2D pdfg = (PdfBoxGraphics2D) g;
                 String strJavaFontName = font.getFontName();
                 // The font size is scaled with the box and truncated, e.g. 12 at density 1.5 gives
                 // 18. This branch builds the font from the face name; the other branch uses the
