@@ -90,7 +90,7 @@ public class MouseEdits implements java.awt.event.MouseListener, java.awt.event.
   public void mousePressed(java.awt.event.MouseEvent e)
   {
     // Only the left button starts a selection, a new item, or a rubber band.
-    if (e.getButton() == 1)
+    if (e.getButton() == java.awt.event.MouseEvent.BUTTON1)
     {
       java.awt.Point p = canvas.fromScreenToDrawing(e.getPoint());
       // Any earlier rubber band is dropped on every press. It is only restarted when nothing is
@@ -287,7 +287,7 @@ public class MouseEdits implements java.awt.event.MouseListener, java.awt.event.
         // The key char and key code are cleared so listeners handling this event afterwards no
         // longer see an arrow key.
         e.setKeyChar((char) 0);
-        e.setKeyCode(0);
+        e.setKeyCode(java.awt.event.KeyEvent.VK_UNDEFINED);
         break;
 
       case java.awt.event.KeyEvent.VK_UP:
@@ -298,7 +298,7 @@ public class MouseEdits implements java.awt.event.MouseListener, java.awt.event.
         }
         canvas.redrawImage();
         e.setKeyChar((char) 0);
-        e.setKeyCode(0);
+        e.setKeyCode(java.awt.event.KeyEvent.VK_UNDEFINED);
         break;
         
       case java.awt.event.KeyEvent.VK_RIGHT:
@@ -309,7 +309,7 @@ public class MouseEdits implements java.awt.event.MouseListener, java.awt.event.
         }
         canvas.redrawImage();
         e.setKeyChar((char) 0);
-        e.setKeyCode(0);
+        e.setKeyCode(java.awt.event.KeyEvent.VK_UNDEFINED);
         break;
         
       case java.awt.event.KeyEvent.VK_DOWN:
@@ -320,7 +320,7 @@ public class MouseEdits implements java.awt.event.MouseListener, java.awt.event.
         }
         canvas.redrawImage();
         e.setKeyChar((char) 0);
-        e.setKeyCode(0);
+        e.setKeyCode(java.awt.event.KeyEvent.VK_UNDEFINED);
         break;
     }
   }

@@ -324,8 +324,8 @@ public class PageEditor extends JPanel {
 
         setLayout(new BorderLayout());
 
-        // 0 is FlowLayout.LEFT. The zero gaps keep the toolbar buttons flush against each other.
-        jPanel1.setLayout(new FlowLayout(0, 0, 0));
+        // The zero gaps keep the toolbar buttons flush against each other.
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
         cmdPointer.setIcon(new ImageIcon(getClass().getResource("/valdetor/pdf/editor/page/Pointer.gif")));
         cmdPointer.setToolTipText("Select Tool");
@@ -434,7 +434,7 @@ public class PageEditor extends JPanel {
         add(jPanel1, BorderLayout.PAGE_START);
 
         // Left-aligned, with FlowLayout's default 5-pixel gaps around the canvas.
-        jPanel2.setLayout(new FlowLayout(0));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         canvas.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {

@@ -36,9 +36,8 @@ public class VisualHighlight extends VisualRectangle {
                 Preferences.get("istad.chs.submittals.CHSC_HIGHLIGHT.ColorB", 0),
                 Preferences.get("istad.chs.submittals.CHSC_HIGHLIGHT.ColorA", 100)));
         setTextValue("");
-        // Style 0 is Font.PLAIN.
         setFont(new Font(Preferences.get("istad.chs.submittals.CHSC_HIGHLIGHT.Font", "sansserif"),
-                Preferences.get("istad.chs.submittals.CHSC_HIGHLIGHT.FontStyle", 0),
+                Preferences.get("istad.chs.submittals.CHSC_HIGHLIGHT.FontStyle", Font.PLAIN),
                 Preferences.get("istad.chs.submittals.CHSC_HIGHLIGHT.FontSize", 10)));
         setForegroundColor(new Color(Preferences.get("istad.chs.submittals.CHSC_HIGHLIGHT.FontColorR", 0),
                 Preferences.get("istad.chs.submittals.CHSC_HIGHLIGHT.FontColorG", 0),

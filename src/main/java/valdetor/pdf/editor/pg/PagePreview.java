@@ -307,7 +307,7 @@ public class PagePreview extends javax.swing.JPanel
         pnlDrop.setBackground(new java.awt.Color(204, 204, 204));
         pnlDrop.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.CENTER, 5, 0));
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         jLabel1.setForeground(new java.awt.Color(255, 255, 255));
         jLabel1.setText("Drop Here");
         pnlDrop.add(jLabel1);
