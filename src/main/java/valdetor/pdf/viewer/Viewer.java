@@ -254,7 +254,7 @@ public class Viewer extends javax.swing.JPanel {
 
         jPanel1.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 5, 0));
 
-        cmdSave.setIcon(o5.getIcon(24, "o5"+":diskette"));
+        cmdSave.setIcon(o5.getIcon(24, "o5:diskette"));
         cmdSave.setToolTipText("Save PDF");
         cmdSave.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdSave.addActionListener(new java.awt.event.ActionListener() {
@@ -274,7 +274,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdOpen);
 
-        cmdPrint.setIcon(o5.getIcon(24, "o5"+":printer"));
+        cmdPrint.setIcon(o5.getIcon(24, "o5:printer"));
         cmdPrint.setToolTipText("Print PDF");
         cmdPrint.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdPrint.addActionListener(new java.awt.event.ActionListener() {
@@ -284,7 +284,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdPrint);
 
-        cmdStart.setIcon(o5.getIcon(24, "o5"+":first"));
+        cmdStart.setIcon(o5.getIcon(24, "o5:first"));
         cmdStart.setToolTipText("Go to first page");
         cmdStart.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdStart.addActionListener(new java.awt.event.ActionListener() {
@@ -294,7 +294,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdStart);
 
-        cmdPrev.setIcon(o5.getIcon(24, "o5"+":back"));
+        cmdPrev.setIcon(o5.getIcon(24, "o5:back"));
         cmdPrev.setToolTipText("Previous page");
         cmdPrev.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdPrev.addActionListener(new java.awt.event.ActionListener() {
@@ -304,7 +304,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdPrev);
 
-        cmdNext.setIcon(o5.getIcon(24, "o5"+":next"));
+        cmdNext.setIcon(o5.getIcon(24, "o5:next"));
         cmdNext.setToolTipText("Next page");
         cmdNext.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdNext.addActionListener(new java.awt.event.ActionListener() {
@@ -314,7 +314,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdNext);
 
-        cmdEnd.setIcon(o5.getIcon(24, "o5"+":last"));
+        cmdEnd.setIcon(o5.getIcon(24, "o5:last"));
         cmdEnd.setToolTipText("Go to last page");
         cmdEnd.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdEnd.addActionListener(new java.awt.event.ActionListener() {
@@ -324,7 +324,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdEnd);
 
-        cmdZoomIn.setIcon(o5.getIcon(24, "o5"+":zoom_in"));
+        cmdZoomIn.setIcon(o5.getIcon(24, "o5:zoom_in"));
         cmdZoomIn.setToolTipText("Zoom in");
         cmdZoomIn.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdZoomIn.addActionListener(new java.awt.event.ActionListener() {
@@ -334,7 +334,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdZoomIn);
 
-        cmdZoomOut.setIcon(o5.getIcon(24, "o5"+":zoom_out"));
+        cmdZoomOut.setIcon(o5.getIcon(24, "o5:zoom_out"));
         cmdZoomOut.setToolTipText("Zoom out");
         cmdZoomOut.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdZoomOut.addActionListener(new java.awt.event.ActionListener() {
@@ -344,7 +344,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdZoomOut);
 
-        cmdRotLeft.setIcon(o5.getIcon(24, "o5"+":rotate_left"));
+        cmdRotLeft.setIcon(o5.getIcon(24, "o5:rotate_left"));
         cmdRotLeft.setToolTipText("Rotate left");
         cmdRotLeft.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdRotLeft.addActionListener(new java.awt.event.ActionListener() {
@@ -354,7 +354,7 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdRotLeft);
 
-        cmdRotRight.setIcon(o5.getIcon(24, "o5"+":rotate_right"));
+        cmdRotRight.setIcon(o5.getIcon(24, "o5:rotate_right"));
         cmdRotRight.setToolTipText("Rotatate right");
         cmdRotRight.setMargin(new java.awt.Insets(0, 0, 0, 0));
         cmdRotRight.addActionListener(new java.awt.event.ActionListener() {
