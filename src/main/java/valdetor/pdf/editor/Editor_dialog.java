@@ -144,8 +144,8 @@ public class Editor_dialog extends javax.swing.JDialog
         miSaveAndClose = new javax.swing.JMenuItem();
         miClose = new javax.swing.JMenuItem();
         jMenu4 = new javax.swing.JMenu();
-        jMenuItem1 = new javax.swing.JMenuItem();
-        jMenuItem2 = new javax.swing.JMenuItem();
+        miKeepSelected = new javax.swing.JMenuItem();
+        miRemoveSelected = new javax.swing.JMenuItem();
         jSeparator2 = new javax.swing.JPopupMenu.Separator();
         miRemoveAll = new javax.swing.JMenuItem();
         miRestoreAll = new javax.swing.JMenuItem();
@@ -162,9 +162,9 @@ public class Editor_dialog extends javax.swing.JDialog
         miLeft = new javax.swing.JMenuItem();
         miRight = new javax.swing.JMenuItem();
         jSeparator4 = new javax.swing.JPopupMenu.Separator();
-        jMenuItem3 = new javax.swing.JMenuItem();
-        jMenuItem4 = new javax.swing.JMenuItem();
-        jMenuItem5 = new javax.swing.JMenuItem();
+        miEditText = new javax.swing.JMenuItem();
+        miNext = new javax.swing.JMenuItem();
+        miPrev = new javax.swing.JMenuItem();
         ed = new valdetor.pdf.editor.EditorPanel();
         jPanel1 = new javax.swing.JPanel();
         cmdSaveAndClose = new javax.swing.JButton();
@@ -233,25 +233,25 @@ public class Editor_dialog extends javax.swing.JDialog
 
         jMenu4.setText("Pages");
 
-        jMenuItem1.setText("Keep Selected");
-        jMenuItem1.addActionListener(new java.awt.event.ActionListener()
+        miKeepSelected.setText("Keep Selected");
+        miKeepSelected.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                jMenuItem1ActionPerformed(evt);
+                miKeepSelectedActionPerformed(evt);
             }
         });
-        jMenu4.add(jMenuItem1);
+        jMenu4.add(miKeepSelected);
 
-        jMenuItem2.setText("Remove Selected");
-        jMenuItem2.addActionListener(new java.awt.event.ActionListener()
+        miRemoveSelected.setText("Remove Selected");
+        miRemoveSelected.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                jMenuItem2ActionPerformed(evt);
+                miRemoveSelectedActionPerformed(evt);
             }
         });
-        jMenu4.add(jMenuItem2);
+        jMenu4.add(miRemoveSelected);
         jMenu4.add(jSeparator2);
 
         miRemoveAll.setText("Remove All Pages");
@@ -259,7 +259,7 @@ public class Editor_dialog extends javax.swing.JDialog
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                miRemoveAllprevPage(evt);
+                miRemoveAllActionPerformed(evt);
             }
         });
         jMenu4.add(miRemoveAll);
@@ -269,7 +269,7 @@ public class Editor_dialog extends javax.swing.JDialog
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                miRestoreAllprevPage(evt);
+                miRestoreAllActionPerformed(evt);
             }
         });
         jMenu4.add(miRestoreAll);
@@ -384,35 +384,35 @@ public class Editor_dialog extends javax.swing.JDialog
         jMenu2.add(jMenu3);
         jMenu2.add(jSeparator4);
 
-        jMenuItem3.setText("Edit Text");
-        jMenuItem3.addActionListener(new java.awt.event.ActionListener()
+        miEditText.setText("Edit Text");
+        miEditText.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                jMenuItem3editText(evt);
+                miEditTextActionPerformed(evt);
             }
         });
-        jMenu2.add(jMenuItem3);
+        jMenu2.add(miEditText);
 
-        jMenuItem4.setText("Next");
-        jMenuItem4.addActionListener(new java.awt.event.ActionListener()
+        miNext.setText("Next");
+        miNext.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                jMenuItem4next(evt);
+                miNextActionPerformed(evt);
             }
         });
-        jMenu2.add(jMenuItem4);
+        jMenu2.add(miNext);
 
-        jMenuItem5.setText("Prev");
-        jMenuItem5.addActionListener(new java.awt.event.ActionListener()
+        miPrev.setText("Prev");
+        miPrev.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(java.awt.event.ActionEvent evt)
             {
-                jMenuItem5prev(evt);
+                miPrevActionPerformed(evt);
             }
         });
-        jMenu2.add(jMenuItem5);
+        jMenu2.add(miPrev);
 
         mbar.add(jMenu2);
 
@@ -566,29 +566,29 @@ public class Editor_dialog extends javax.swing.JDialog
         }
     }//GEN-LAST:event_miRightcopyRight
 
-    private void jMenuItem3editText(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jMenuItem3editText
-    {//GEN-HEADEREND:event_jMenuItem3editText
+    private void miEditTextActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miEditTextActionPerformed
+    {//GEN-HEADEREND:event_miEditTextActionPerformed
         if (ed != null)
         {
             ed.pgedit.editText("");
         }
-    }//GEN-LAST:event_jMenuItem3editText
+    }//GEN-LAST:event_miEditTextActionPerformed
 
-    private void jMenuItem4next(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jMenuItem4next
-    {//GEN-HEADEREND:event_jMenuItem4next
+    private void miNextActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miNextActionPerformed
+    {//GEN-HEADEREND:event_miNextActionPerformed
         if (ed != null)
         {
             ed.pgedit.next();
         }
-    }//GEN-LAST:event_jMenuItem4next
+    }//GEN-LAST:event_miNextActionPerformed
 
-    private void jMenuItem5prev(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jMenuItem5prev
-    {//GEN-HEADEREND:event_jMenuItem5prev
+    private void miPrevActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miPrevActionPerformed
+    {//GEN-HEADEREND:event_miPrevActionPerformed
         if (ed != null)
         {
             ed.pgedit.prev();
         }
-    }//GEN-LAST:event_jMenuItem5prev
+    }//GEN-LAST:event_miPrevActionPerformed
 
     /**
      * Runs after every dispose, whichever path closed the dialog. It stores the window state
@@ -607,8 +607,8 @@ public class Editor_dialog extends javax.swing.JDialog
         }
     }//GEN-LAST:event_closed
 
-    private void miRemoveAllprevPage(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miRemoveAllprevPage
-    {//GEN-HEADEREND:event_miRemoveAllprevPage
+    private void miRemoveAllActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miRemoveAllActionPerformed
+    {//GEN-HEADEREND:event_miRemoveAllActionPerformed
         try
         {
             // Failures in the Pages menu actions are only logged, unlike saveAndClose, which shows
@@ -619,10 +619,10 @@ public class Editor_dialog extends javax.swing.JDialog
         {
             Debug.getInstance().log(ex);
         }
-    }//GEN-LAST:event_miRemoveAllprevPage
+    }//GEN-LAST:event_miRemoveAllActionPerformed
 
-    private void miRestoreAllprevPage(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miRestoreAllprevPage
-    {//GEN-HEADEREND:event_miRestoreAllprevPage
+    private void miRestoreAllActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miRestoreAllActionPerformed
+    {//GEN-HEADEREND:event_miRestoreAllActionPerformed
         try
         {
             ed.restoreAllPages();
@@ -631,10 +631,10 @@ public class Editor_dialog extends javax.swing.JDialog
         {
             Debug.getInstance().log(ex);
         }
-    }//GEN-LAST:event_miRestoreAllprevPage
+    }//GEN-LAST:event_miRestoreAllActionPerformed
 
-    private void jMenuItem1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_jMenuItem1ActionPerformed
+    private void miKeepSelectedActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miKeepSelectedActionPerformed
+    {//GEN-HEADEREND:event_miKeepSelectedActionPerformed
         try
         {
             ed.keepSelected();
@@ -643,10 +643,10 @@ public class Editor_dialog extends javax.swing.JDialog
         {
             Debug.getInstance().log(ex);
         }
-    }//GEN-LAST:event_jMenuItem1ActionPerformed
+    }//GEN-LAST:event_miKeepSelectedActionPerformed
 
-    private void jMenuItem2ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jMenuItem2ActionPerformed
-    {//GEN-HEADEREND:event_jMenuItem2ActionPerformed
+    private void miRemoveSelectedActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_miRemoveSelectedActionPerformed
+    {//GEN-HEADEREND:event_miRemoveSelectedActionPerformed
         try
         {
             ed.removeSelected();
@@ -655,7 +655,7 @@ public class Editor_dialog extends javax.swing.JDialog
         {
             Debug.getInstance().log(ex);
         }
-    }//GEN-LAST:event_jMenuItem2ActionPerformed
+    }//GEN-LAST:event_miRemoveSelectedActionPerformed
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JButton cmdCancel;
@@ -665,11 +665,11 @@ public class Editor_dialog extends javax.swing.JDialog
     private javax.swing.JMenu jMenu2;
     private javax.swing.JMenu jMenu3;
     private javax.swing.JMenu jMenu4;
-    private javax.swing.JMenuItem jMenuItem1;
-    private javax.swing.JMenuItem jMenuItem2;
-    private javax.swing.JMenuItem jMenuItem3;
-    private javax.swing.JMenuItem jMenuItem4;
-    private javax.swing.JMenuItem jMenuItem5;
+    private javax.swing.JMenuItem miKeepSelected;
+    private javax.swing.JMenuItem miRemoveSelected;
+    private javax.swing.JMenuItem miEditText;
+    private javax.swing.JMenuItem miNext;
+    private javax.swing.JMenuItem miPrev;
     private javax.swing.JPanel jPanel1;
     private javax.swing.JPopupMenu.Separator jSeparator1;
     private javax.swing.JPopupMenu.Separator jSeparator2;

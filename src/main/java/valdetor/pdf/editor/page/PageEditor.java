@@ -273,8 +273,8 @@ public class PageEditor extends JPanel {
         popup = new JPopupMenu();
         miPEdit = new JMenuItem();
         jSeparator3 = new JPopupMenu.Separator();
-        jMenuItem1 = new JMenuItem();
-        jMenuItem2 = new JMenuItem();
+        miPCopy = new JMenuItem();
+        miPPaste = new JMenuItem();
         miPDelete = new JMenuItem();
         jPanel1 = new JPanel();
         cmdPointer = new JButton();
@@ -298,21 +298,21 @@ public class PageEditor extends JPanel {
         popup.add(miPEdit);
         popup.add(jSeparator3);
 
-        jMenuItem1.setText("Copy");
-        jMenuItem1.addActionListener(new ActionListener() {
+        miPCopy.setText("Copy");
+        miPCopy.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem1copy(evt);
+                miPCopyActionPerformed(evt);
             }
         });
-        popup.add(jMenuItem1);
+        popup.add(miPCopy);
 
-        jMenuItem2.setText("Paste");
-        jMenuItem2.addActionListener(new ActionListener() {
+        miPPaste.setText("Paste");
+        miPPaste.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jMenuItem2paste(evt);
+                miPPasteActionPerformed(evt);
             }
         });
-        popup.add(jMenuItem2);
+        popup.add(miPPaste);
 
         miPDelete.setText("Delete");
         miPDelete.addActionListener(new ActionListener() {
@@ -491,11 +491,11 @@ public class PageEditor extends JPanel {
         editProperties();
     }
 
-    private void jMenuItem1copy(ActionEvent evt) {
+    private void miPCopyActionPerformed(ActionEvent evt) {
         copy();
     }
 
-    private void jMenuItem2paste(ActionEvent evt) {
+    private void miPPasteActionPerformed(ActionEvent evt) {
         paste();
     }
 
@@ -549,8 +549,8 @@ public class PageEditor extends JPanel {
     private JButton cmdRotateRight;
     private JButton cmdZoomIn;
     private JButton cmdZoomOut;
-    private JMenuItem jMenuItem1;
-    private JMenuItem jMenuItem2;
+    private JMenuItem miPCopy;
+    private JMenuItem miPPaste;
     private JPanel jPanel1;
     private JPanel jPanel2;
     private JPopupMenu.Separator jSeparator3;
