@@ -39,7 +39,7 @@ public class PagePreview extends javax.swing.JPanel
 	String strSource;
 	boolean bSelected = false;
 	PageData data;
-	boolean bReomved = false;
+	boolean bRemoved = false;
 	
     /** Creates new form PagePreview */
     public PagePreview(EditorPanel epP,File f,String strSource) throws Exception
@@ -104,7 +104,7 @@ public class PagePreview extends javax.swing.JPanel
 	 */
 	public void setDroppable(boolean b)
 	{
-		jLabel1.setVisible(b);
+		lblDropHere.setVisible(b);
 	}
 	
 	/**
@@ -115,9 +115,9 @@ public class PagePreview extends javax.swing.JPanel
 	{
 		bSelected = b;
 		if( bSelected )
-			jPanel1.setBorder(BorderFactory.createLineBorder(Color.CYAN, 2));
+			pnlFrame.setBorder(BorderFactory.createLineBorder(Color.CYAN, 2));
 		else
-			jPanel1.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
+			pnlFrame.setBorder(BorderFactory.createLineBorder(Color.BLACK, 2));
 	}
 	
 	public boolean isSelectedToView()
@@ -132,14 +132,14 @@ public class PagePreview extends javax.swing.JPanel
 	public void setRemoved( boolean b )
 	{
 		ep.setDirty(true);
-		bReomved = b;
+		bRemoved = b;
 		miRemove.setText( b ? "Restore Page" : "Remove Page" );
 		updateLabel();
 	}
 
 	public boolean isRemoved()
 	{
-		return bReomved;
+		return bRemoved;
 	}
 
 	
@@ -158,7 +158,7 @@ public class PagePreview extends javax.swing.JPanel
 	 */
 	public void updateLabel()
 	{
-		if( bReomved )
+		if( bRemoved )
 			lblNotes.setText("** REMOVED ** " + strSource);
 		else
 			lblNotes.setText(strSource);
@@ -227,7 +227,7 @@ public class PagePreview extends javax.swing.JPanel
         miMoveDown = new javax.swing.JMenuItem();
         miAppendFile = new javax.swing.JMenuItem();
         miRemove = new javax.swing.JMenuItem();
-        jPanel1 = new javax.swing.JPanel();
+        pnlFrame = new javax.swing.JPanel();
         pnlTop = new javax.swing.JPanel();
         lblNotes = new javax.swing.JLabel();
         cbSelected = new javax.swing.JCheckBox();
@@ -237,7 +237,7 @@ public class PagePreview extends javax.swing.JPanel
         lblView = new javax.swing.JLabel();
         pnlMonitor = new javax.swing.JPanel();
         pnlDrop = new javax.swing.JPanel();
-        jLabel1 = new javax.swing.JLabel();
+        lblDropHere = new javax.swing.JLabel();
 
         miMoveUp.setText("Move Up");
         miMoveUp.addActionListener(new java.awt.event.ActionListener() {
@@ -274,7 +274,7 @@ public class PagePreview extends javax.swing.JPanel
 
         setLayout(new java.awt.BorderLayout());
 
-        jPanel1.setLayout(new java.awt.BorderLayout());
+        pnlFrame.setLayout(new java.awt.BorderLayout());
 
         pnlTop.setLayout(new java.awt.BorderLayout());
 
@@ -285,9 +285,9 @@ public class PagePreview extends javax.swing.JPanel
         cbSelected.setText("Select");
         pnlTop.add(cbSelected, java.awt.BorderLayout.WEST);
 
-        jPanel1.add(pnlTop, java.awt.BorderLayout.PAGE_START);
-        jPanel1.add(jPanel3, java.awt.BorderLayout.LINE_END);
-        jPanel1.add(jPanel4, java.awt.BorderLayout.LINE_START);
+        pnlFrame.add(pnlTop, java.awt.BorderLayout.PAGE_START);
+        pnlFrame.add(jPanel3, java.awt.BorderLayout.LINE_END);
+        pnlFrame.add(jPanel4, java.awt.BorderLayout.LINE_START);
 
         // Placeholder image shown until the rendered thumbnail replaces it.
         lblView.setIcon(new javax.swing.ImageIcon(getClass().getResource("/valdetor/pdf/editor/pg/NotReady200.png"))); // NOI18N
@@ -299,18 +299,18 @@ public class PagePreview extends javax.swing.JPanel
         });
         jPanel5.add(lblView);
 
-        jPanel1.add(jPanel5, java.awt.BorderLayout.CENTER);
-        jPanel1.add(pnlMonitor, java.awt.BorderLayout.SOUTH);
+        pnlFrame.add(jPanel5, java.awt.BorderLayout.CENTER);
+        pnlFrame.add(pnlMonitor, java.awt.BorderLayout.SOUTH);
 
-        add(jPanel1, java.awt.BorderLayout.CENTER);
+        add(pnlFrame, java.awt.BorderLayout.CENTER);
 
         pnlDrop.setBackground(new java.awt.Color(204, 204, 204));
         pnlDrop.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.CENTER, 5, 0));
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
-        jLabel1.setForeground(new java.awt.Color(255, 255, 255));
-        jLabel1.setText("Drop Here");
-        pnlDrop.add(jLabel1);
+        lblDropHere.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
+        lblDropHere.setForeground(new java.awt.Color(255, 255, 255));
+        lblDropHere.setText("Drop Here");
+        pnlDrop.add(lblDropHere);
 
         add(pnlDrop, java.awt.BorderLayout.PAGE_END);
     }// </editor-fold>//GEN-END:initComponents
@@ -360,8 +360,8 @@ public class PagePreview extends javax.swing.JPanel
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JCheckBox cbSelected;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JPanel jPanel1;
+    private javax.swing.JLabel lblDropHere;
+    private javax.swing.JPanel pnlFrame;
     private javax.swing.JPanel jPanel3;
     private javax.swing.JPanel jPanel4;
     private javax.swing.JPanel jPanel5;
