@@ -187,7 +187,7 @@ public class Viewer extends javax.swing.JPanel {
      * Only shows or hides the edit button; CMDEdit itself stays callable.
      */
     public void setAllowEdit(boolean allowEdit){
-        cmdOpen.setVisible(allowEdit);
+        cmdEdit.setVisible(allowEdit);
     }
     /**
      * A null result from the editor, or the shown file itself, means there is nothing to apply.
@@ -236,7 +236,7 @@ public class Viewer extends javax.swing.JPanel {
 
         jPanel1 = new javax.swing.JPanel();
         cmdSave = new javax.swing.JButton();
-        cmdOpen = new javax.swing.JButton();
+        cmdEdit = new javax.swing.JButton();
         cmdPrint = new javax.swing.JButton();
         cmdStart = new javax.swing.JButton();
         cmdPrev = new javax.swing.JButton();
@@ -264,15 +264,15 @@ public class Viewer extends javax.swing.JPanel {
         });
         jPanel1.add(cmdSave);
 
-        cmdOpen.setIcon(new javax.swing.ImageIcon(getClass().getResource("/valdetor/pdf/viewer/format_painter_24.png"))); // NOI18N
-        cmdOpen.setToolTipText("Edit the page");
-        cmdOpen.setMargin(new java.awt.Insets(0, 0, 0, 0));
-        cmdOpen.addActionListener(new java.awt.event.ActionListener() {
+        cmdEdit.setIcon(new javax.swing.ImageIcon(getClass().getResource("/valdetor/pdf/viewer/format_painter_24.png"))); // NOI18N
+        cmdEdit.setToolTipText("Edit the page");
+        cmdEdit.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        cmdEdit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                cmdOpenActionPerformed(evt);
+                cmdEditActionPerformed(evt);
             }
         });
-        jPanel1.add(cmdOpen);
+        jPanel1.add(cmdEdit);
 
         cmdPrint.setIcon(o5.getIcon(24, "o5:printer"));
         cmdPrint.setToolTipText("Print PDF");
@@ -423,10 +423,9 @@ public class Viewer extends javax.swing.JPanel {
     }                                       
 
     /**
-     * cmdOpen is the edit button. Its handler runs CMDEdit, and setAllowEdit toggles its
-     * visibility.
+     * The edit button runs CMDEdit, and setAllowEdit toggles its visibility.
      */
-    private void cmdOpenActionPerformed(java.awt.event.ActionEvent evt) {                                        
+    private void cmdEditActionPerformed(java.awt.event.ActionEvent evt) {                                        
         CMDEdit();
     }                                       
 
@@ -434,7 +433,7 @@ public class Viewer extends javax.swing.JPanel {
     // Variables declaration - do not modify                     
     private javax.swing.JButton cmdEnd;
     private javax.swing.JButton cmdNext;
-    private javax.swing.JButton cmdOpen;
+    private javax.swing.JButton cmdEdit;
     private javax.swing.JButton cmdPrev;
     private javax.swing.JButton cmdPrint;
     private javax.swing.JButton cmdRotLeft;
