@@ -37,8 +37,8 @@ public class Document {
 		return pages;
 	}
 	public void print(){
-		for(Page l : pages){
-			l.print();
+		for(Page page : pages){
+			page.print();
 		}
 	}
 }

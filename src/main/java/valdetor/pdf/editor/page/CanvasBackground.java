@@ -76,7 +76,7 @@ public class CanvasBackground implements ImageObserver {
         nDensity = n;
     }
 
-    void rastorize() throws Exception {
+    void rasterize() throws Exception {
         // Renders again only when no image exists yet or setDensity has changed the scale.
         if (imageIDV == null || nDensity != nLastDensity) {
             imageIDV = Convert.convertToImage(
@@ -99,7 +99,7 @@ public class CanvasBackground implements ImageObserver {
 
     public Image getImage() throws Exception {
         if (imagePDF == null || nLastDensity != nDensity) {
-            rastorize();
+            rasterize();
         }
         return imagePDF;
     }
