@@ -85,17 +85,12 @@ public class PageData
             return file;
         }
         // source rendering page
-        PDDocument docSource;
-        PDPage pageSource;
-        PDRectangle rectSource;
-
-        docSource = Loader.loadPDF(file);
         // Both documents are closed once the rendered file is saved, or when rendering fails.
-        try (docSource; PDDocument docPDF = new PDDocument())
+        try (PDDocument docSource = Loader.loadPDF(file); PDDocument docPDF = new PDDocument())
         {
             // Only the first page of the file is used.
-            pageSource = docSource.getPage(0);
-            rectSource = pageSource.getMediaBox();
+            PDPage pageSource = docSource.getPage(0);
+            PDRectangle rectSource = pageSource.getMediaBox();
             // The highlights are placed on the page as displayed, so a page turned by 90 or 270
             // degrees is made with width and height swapped.
             PDRectangle rectShown = pageSource.getRotation() % 180 == 0 ? rectSource : new PDRectangle(rectSource.getHeight(), rectSource.getWidth());
